@@ -254,6 +254,13 @@ public class Game {
             Card eastPlayerCard = cardDeck.DrawCard();
             players.get(3).cards.add(eastPlayerCard);
         }
+        SortHumanPlayerCards();
+    }
+
+    /**
+     * Sorts the human hand by suit, then Value.
+     */
+    public void SortHumanPlayerCards() {
         Collections.sort(players.get(0).cards, (c1, c2) -> {
             if (c1.Suit_2 != c2.Suit_2) {
                 return c1.Suit_2.IntValue() - c2.Suit_2.IntValue();
