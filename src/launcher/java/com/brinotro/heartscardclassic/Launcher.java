@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -83,7 +84,10 @@ public class Launcher {
                 break;
             }
             case "pass":
-                activity.passButton.performClick();
+                if (activity.passButton.getVisibility() == View.VISIBLE)
+                    activity.passButton.performClick();
+                else
+                    System.out.println("The Pass button shows once three cards are chosen.");
                 break;
             case "board":
                 Touch(activity.scoreBoard, 10, 40);
@@ -153,9 +157,13 @@ public class Launcher {
         View decorView = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decorView.getWidth(), decorView.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        // The first draw starts the views' animations; the second shows where they end.
+        // A view animation reads the drawing time that the host sets before each frame: the first
+        // draw starts the animations, the second, later one shows where they end.
+        Object attachInfo = ReflectionHelpers.getField(decorView, "mAttachInfo");
+        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         decorView.draw(canvas);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
         decorView.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

@@ -1,5 +1,7 @@
 package com.brinotro.heartscardclassic;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -63,12 +67,21 @@ class Table {
     static void PlayUntil(MainActivity activity, BooleanSupplier done) throws InterruptedException {
         for (int step = 0; step < 20000 && !done.getAsBoolean(); step++) {
             Game game = activity.game;
-            if (game.stage == Stage.Playing && game.turnIndex % 4 == 0) {
+            if (game.stage == Stage.Passing) {
+                PassFirstThree(activity);
+            } else if (game.stage == Stage.Playing && game.turnIndex % 4 == 0) {
+                ArrayList<Card> touchable = new ArrayList<>();
                 for (Card card : game.players.get(0).cards) {
-                    if (activity.cardViews.get(card.CardID).isTouchActive) {
-                        Tap(activity, card);
-                        break;
-                    }
+                    if (activity.cardViews.get(card.CardID).isTouchActive)
+                        touchable.add(card);
+                }
+                if (!touchable.isEmpty()) {
+                    // Exactly the legal cards take a touch.
+                    Card[] legalCards = new Card[13];
+                    game.GetLegalCardsForCurrentPlayerTurn(legalCards);
+                    assertEquals(Arrays.asList(legalCards).subList(0, touchable.size()), touchable);
+                    assertNull(legalCards[touchable.size()]);
+                    Tap(activity, touchable.get(0));
                 }
             }
             Idle(100);
