@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,18 +33,21 @@ import java.time.Duration;
  * MainActivity, lets its timers run, and saves what the screen shows to target/screen.png.
  * Each line typed on standard input is one action of the person at the table:
  * "new Easy|Standard|Pro [losing score] [queen]", "tap CARD" (a card ID such as 2C or QS),
- * "pass", "board" (the scoreboard), "next" (the game-over screen) and "quit". After each action
+ * "pass", "board" (the scoreboard), "next" (the game-over screen), "restart" (close the app and
+ * start it again) and "quit". After each action
  * the game goes on until the person is asked again, and the screen is saved anew.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Test
     public void start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         GoOn();
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = input.readLine()) != null && !line.trim().equals("quit"); ) {
@@ -94,6 +98,12 @@ public class Launcher {
                 break;
             case "next":
                 activity.gameOverView.performClick();
+                break;
+            case "restart":
+                // The app is closed, then started again.
+                controller.pause().stop().destroy();
+                controller = Robolectric.buildActivity(MainActivity.class).setup();
+                activity = controller.get();
                 break;
             default:
                 System.out.println("Unknown action: " + words[0]);

@@ -105,6 +105,16 @@ public class MainActivity extends Activity {
             game.SaveGame(this);
     }
 
+    /**
+     * Timers and computer choices still on their way belong to this table alone; the next start
+     * goes on from the save.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void OnCanvasReady() {
         canvasWidth = cardsCanvas.getWidth();
         canvasHeight = cardsCanvas.getHeight();
@@ -408,6 +418,8 @@ public class MainActivity extends Activity {
     }
 
     public void OnPlayerChosePlayCard(Card card) {
+        if (isDestroyed())
+            return;
         int seat = game.turnIndex % 4;
         long now = System.currentTimeMillis();
         game.PlayCard(card);

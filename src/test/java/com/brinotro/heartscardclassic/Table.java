@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,5 +101,13 @@ class Table {
         }
         activity.passButton.performClick();
         Idle(100);
+    }
+
+    static String SavedGame() {
+        SettingsDatabase settings = new SettingsDatabase(RuntimeEnvironment.getApplication());
+        settings.open();
+        String savedGame = settings.getSetting("currentgame");
+        settings.close();
+        return savedGame;
     }
 }
