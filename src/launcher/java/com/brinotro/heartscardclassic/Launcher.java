@@ -121,13 +121,13 @@ public class Launcher {
      * saves the screen and tells what it shows.
      */
     private void GoOn() throws Exception {
-        for (int step = 0; step < 600 && !IsPersonAsked(); step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
+        // The timers move on with the real clock, which the drawing reads.
+        for (int step = 0; step < 1200 && !IsPersonAsked(); step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        // The card moves run on the real clock.
-        Thread.sleep(800);
+        Thread.sleep(600);
         SaveScreen();
 
         Game game = activity.game;

@@ -33,6 +33,7 @@ public class MainActivity extends Activity {
 
     public static long PlayDelay = 600;
     public static long TrickDelay = 1200;
+    public static long RoundEndDelay = 2000;
 
     // Indexed by roundNumber % 4: left, right, across, then no passing.
     private static final String[] PassMessages = {"Pass three cards to the left", "Pass three cards to the right",
@@ -463,7 +464,8 @@ public class MainActivity extends Activity {
         game.leadIndex = takerSeat;
         game.turnIndex = takerSeat;
         game.SaveGame(this);
-        handler.postDelayed(this::ContinuePlay, PlayDelay);
+        // After the last trick the round points on the table finish changing before they reset.
+        handler.postDelayed(this::ContinuePlay, taker.cards.isEmpty() ? RoundEndDelay : PlayDelay);
     }
 
     /**
