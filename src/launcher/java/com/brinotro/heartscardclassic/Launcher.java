@@ -33,8 +33,8 @@ import java.time.Duration;
  * MainActivity, lets its timers run, and saves what the screen shows to target/screen.png.
  * Each line typed on standard input is one action of the person at the table:
  * "new Easy|Standard|Pro [losing score] [queen]", "tap CARD" (a card ID such as 2C or QS),
- * "pass", "board" (the scoreboard), "next" (the game-over screen), "restart" (close the app and
- * start it again) and "quit". After each action
+ * "pass", "board" (the scoreboard), "next" (the game-over screen), "wait" (a second goes by),
+ * "restart" (close the app and start it again) and "quit". After each action
  * the game goes on until the person is asked again, and the screen is saved anew.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +98,8 @@ public class Launcher {
                 break;
             case "next":
                 activity.gameOverView.performClick();
+                break;
+            case "wait":
                 break;
             case "restart":
                 // The app is closed, then started again.
