@@ -54,7 +54,7 @@ public class Launcher {
             String[] words = line.trim().split("\\s+");
             try {
                 Act(words);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | AssertionError e) {
                 System.out.println("Cannot do that: " + e);
             }
             GoOn();
@@ -75,18 +75,9 @@ public class Launcher {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 break;
             }
-            case "tap": {
-                CardView cardView = activity.cardViews.get(words[1]);
-                float y = cardView.desiredY - (cardView.isRaised ? 10 : 0);
-                for (float x = cardView.desiredX - 100; x < cardView.desiredX + 100; x++) {
-                    if (activity.cardsCanvas.GetTouchedActiveCardView(x, y) == cardView) {
-                        Touch(activity.cardsCanvas, x, y);
-                        return;
-                    }
-                }
-                System.out.println(words[1] + " does not take a touch now.");
+            case "tap":
+                Table.Tap(activity, new Card(words[1]));
                 break;
-            }
             case "pass":
                 if (activity.passButton.getVisibility() == View.VISIBLE)
                     activity.passButton.performClick();

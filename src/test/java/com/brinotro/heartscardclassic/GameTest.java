@@ -77,14 +77,14 @@ public class GameTest {
         assertEquals(5, game.turnIndex);
 
         // The queen of spades breaks hearts only with the option.
+        game.isHeartsBroken = false;
         game.players.get(1).cards = Cards("QS");
         game.PlayCard(new Card("QS"));
-        game.isHeartsBroken = false;
+        assertFalse(game.isHeartsBroken);
         Game queenGame = new Game(Skill.Easy, 100, true, false);
         queenGame.players.get(0).cards = Cards("QS");
         queenGame.PlayCard(new Card("QS"));
         assertTrue(queenGame.isHeartsBroken);
-        assertFalse(game.isHeartsBroken);
     }
 
     @Test
