@@ -167,22 +167,27 @@ public class MainActivity extends Activity {
                     String losingScore = ((EditText) view.findViewById(R.id.new_game_losing_score)).getText().toString();
                     boolean queenOfSpadesBreaksHearts = ((CheckBox) view.findViewById(R.id.new_game_queen_breaks_hearts)).isChecked();
 
-                    game = new Game(skill, losingScore.isEmpty() ? 100 : Integer.parseInt(losingScore),
-                            queenOfSpadesBreaksHearts, false);
-                    scoreBoard.InitializeGame(game, density, cardsCanvas);
-                    cardsCanvas.CreatePlayerInfoViews(game, density, (int) canvasWidth, (int) canvasHeight, isLargeTable);
+                    SetUpTable(new Game(skill, losingScore.isEmpty() ? 100 : Integer.parseInt(losingScore),
+                            queenOfSpadesBreaksHearts, false));
                     StartRound();
                 })
                 .show();
     }
 
     /**
+     * The scoreboard, names and round points show the game from here on.
+     */
+    private void SetUpTable(Game newGame) {
+        game = newGame;
+        scoreBoard.InitializeGame(game, density, cardsCanvas);
+        cardsCanvas.CreatePlayerInfoViews(game, density, (int) canvasWidth, (int) canvasHeight, isLargeTable);
+    }
+
+    /**
      * Lays the saved table out as it was, then goes on from the saved stage.
      */
     private void ResumeGame(Game savedGame) {
-        game = savedGame;
-        scoreBoard.InitializeGame(game, density, cardsCanvas);
-        cardsCanvas.CreatePlayerInfoViews(game, density, (int) canvasWidth, (int) canvasHeight, isLargeTable);
+        SetUpTable(savedGame);
         long now = System.currentTimeMillis();
         for (int seat = 0; seat < 4; seat++) {
             LayOutHand(seat, now);
