@@ -177,6 +177,8 @@ public class GameSimulator {
                                                     swapWithPlayer.cards.remove(tmpCard4);
                                                     swapWithPlayer.cards.add(tmpCard3);
                                                     swapOccured = true;
+                                                    //The next card has moved into index m, so check it too
+                                                    m--;
                                                     break;
                                                 }
                                             }

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -490,6 +491,7 @@ public class MainActivity extends Activity {
             scores[player.position.IntValue()] = points;
             player.gameScore += points;
             player.currentRoundPoints = 0;
+            Arrays.fill(player.isShownVoidInSuit, false);
         }
         game.roundScores.add(scores);
         cardsCanvas.ResetPlayerRoundScores();

@@ -173,7 +173,8 @@ public class ScoreBoard extends RelativeLayout
             return;
 
         isSlidUp = false;
-        // Returns to the collapsed width. IsExpanded is not changed here.
+        // Returns to the collapsed width, contracting the board if it was expanded.
+        ContractView();
         getLayoutParams().width = contractedWidth;
         requestLayout();
 
@@ -447,6 +448,8 @@ public class ScoreBoard extends RelativeLayout
                 scaleScore = 1;
 
             float oldScaleScore = ((float) oldScore / (float) game.losingScore);
+            if (oldScaleScore > 1)
+                oldScaleScore = 1;
 
             // The pivot is at 0,0, so the bar grows from its left edge. The 1ms duration when not
             // animating is effectively an instant jump, and setFillAfter keeps the final scale.

@@ -131,6 +131,7 @@ public class MainActivityTest {
         Game game = new Game(Skill.Easy, 100, false, false);
         game.stage = Stage.Playing;
         game.players.get(2).currentRoundPoints = 26;
+        game.players.get(1).isShownVoidInSuit[Suit.Club.IntValue()] = true;
         game.SaveGame(RuntimeEnvironment.getApplication());
 
         MainActivity activity = Table.Start().get();
@@ -138,6 +139,8 @@ public class MainActivityTest {
         assertArrayEquals(new int[]{26, 26, 0, 26}, activity.game.roundScores.get(0));
         assertEquals(0, activity.game.players.get(2).gameScore);
         assertEquals(26, activity.game.players.get(3).gameScore);
+        // What a player showed void in last round says nothing of the new hand.
+        assertFalse(activity.game.players.get(1).isShownVoidInSuit[Suit.Club.IntValue()]);
     }
 
     @Test

@@ -69,4 +69,30 @@ public class PlayerTest {
         assertTrue(Arrays.asList(legalCards).contains(chosen));
         assertEquals(13, game.players.get(1).cards.size());
     }
+
+    @Test
+    public void proDealsNoOpponentASuitItShowedVoidIn() {
+        // Two tricks left and West showed void in hearts, so West holds both unseen clubs and
+        // South's 2 of hearts can never take a point, while the ace of clubs takes two hearts.
+        Game game = new Game(Skill.Pro, 100, false, false);
+        String[] hands = {"2H AC", "2C 3C", "3H 4H", "5H 6H"};
+        for (int seat = 0; seat < 4; seat++) {
+            game.players.get(seat).cards = Cards(hands[seat]);
+        }
+        for (Suit suit : Suit.values()) {
+            for (int number = 1; number < 14; number++) {
+                Card card = new Card(suit, number);
+                if (!String.join(" ", hands).contains(card.CardID))
+                    game.cardsPlayedThisRound.add(card);
+            }
+        }
+        game.players.get(1).isShownVoidInSuit[Suit.Heart.IntValue()] = true;
+        game.isHeartsBroken = true;
+
+        OptimalPlayResult result = GameSimulator.FindOptimalPlayForCurrentPlayer(game, false);
+
+        assertEquals(new Card("2H"), result.optimalCard);
+        assertEquals(0f, result.optimalScore, 0f);
+        assertEquals(2f, result.worstScore, 0f);
+    }
 }
