@@ -5,7 +5,7 @@ package com.brinotro.heartscardclassic;
  * rank.
  */
 public class Card implements Comparable<Card> {
-    public Suit Suit_2;
+    public Suit suit;
     public int Number;
     /**
      * Value is the trick-ranking number, with Ace high: Number 1 gives Value 14.
@@ -15,13 +15,13 @@ public class Card implements Comparable<Card> {
     public String CardID;
 
     public Card(Suit s, int n) {
-        Suit_2 = s;
+        suit = s;
         Number = n;
         if (Number == 1)
             Value = 14;
         else
             Value = Number;
-        CardID = CreateCardID(Suit_2, Number);
+        CardID = CreateCardID(suit, Number);
         isDrawn = false;
     }
 
@@ -44,12 +44,12 @@ public class Card implements Comparable<Card> {
             Number = 13;
         else
             Number = Integer.parseInt(card);
-        Suit_2 = Suit.InitializeSuit(suit);
+        this.suit = Suit.InitializeSuit(suit);
         if (Number == 1)
             Value = 14;
         else
             Value = Number;
-        CardID = CreateCardID(Suit_2, Number);
+        CardID = CreateCardID(this.suit, Number);
     }
 
     public static String CreateCardID(Suit Suit, int Number) {
@@ -69,13 +69,13 @@ public class Card implements Comparable<Card> {
     }
 
     public String toString() {
-        return CreateCardID(Suit_2, Number);
+        return CreateCardID(suit, Number);
     }
 
     public int hashCode() {
         // Hash is (21 + suit hash) * 7 + Number. It uses the same two fields as equals, so equal
         // cards hash alike.
-        int hash = 21 + this.Suit_2.hashCode();
+        int hash = 21 + this.suit.hashCode();
         hash = hash * 7 + this.Number;
 
         return hash;
@@ -90,7 +90,7 @@ public class Card implements Comparable<Card> {
         Card c = (Card) obj;
 
         // Compare the data members and return accordingly
-        return Suit_2 == c.Suit_2 && Number == c.Number;
+        return suit == c.suit && Number == c.Number;
     }
 
     /**

@@ -197,11 +197,11 @@ public class CardView {
             String rank = card.CardID.substring(0, 1);
             if (rank.equals("T"))
                 rank = "10";
-            boolean isRed = card.Suit_2 == Suit.Heart || card.Suit_2 == Suit.Diamond;
+            boolean isRed = card.suit == Suit.Heart || card.suit == Suit.Diamond;
             paint.setColor(isRed ? Color.rgb(200, 0, 0) : Color.BLACK);
             paint.setTextAlign(Align.LEFT);
             paint.setTextSize(width * 0.26f);
-            canvas.drawText(rank + "\u2663\u2666\u2665\u2660".charAt(card.Suit_2.IntValue()),
+            canvas.drawText(rank + "\u2663\u2666\u2665\u2660".charAt(card.suit.IntValue()),
                     -width * 0.45f, -height * 0.5f + width * 0.3f, paint);
             paint.setColor(Color.WHITE);
         }

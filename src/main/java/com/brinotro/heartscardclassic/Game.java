@@ -262,8 +262,8 @@ public class Game {
      */
     public void SortHumanPlayerCards() {
         Collections.sort(players.get(0).cards, (c1, c2) -> {
-            if (c1.Suit_2 != c2.Suit_2) {
-                return c1.Suit_2.IntValue() - c2.Suit_2.IntValue();
+            if (c1.suit != c2.suit) {
+                return c1.suit.IntValue() - c2.suit.IntValue();
             }
             return c1.Value - c2.Value;
         });
@@ -296,7 +296,7 @@ public class Game {
                 // First (start) of the trick.
                 for (int cardIndex = 0; cardIndex < currentPlayer.cards.size(); cardIndex++) {
                     Card pointCard = currentPlayer.cards.get(cardIndex);
-                    if (!isHeartsBroken && pointCard.Suit_2 == Suit.Heart) {
+                    if (!isHeartsBroken && pointCard.suit == Suit.Heart) {
                         continue;
                     } else {
                         legalCards[legalCardsCount] = pointCard;
@@ -308,7 +308,7 @@ public class Game {
                 Card leadCard = trickCards.get(0);
                 for (int cardIndex = 0; cardIndex < currentPlayer.cards.size(); cardIndex++) {
                     Card pointCard = currentPlayer.cards.get(cardIndex);
-                    if (pointCard.Suit_2 == leadCard.Suit_2) {
+                    if (pointCard.suit == leadCard.suit) {
                         legalCards[legalCardsCount] = pointCard;
                         legalCardsCount++;
                     }
@@ -319,7 +319,7 @@ public class Game {
             if (legalCardsCount == 0) {
                 for (int cardIndex = 0; cardIndex < currentPlayer.cards.size(); cardIndex++) {
                     Card pointCard = currentPlayer.cards.get(cardIndex);
-                    if (currentPlayer.cards.size() == 13 && (pointCard.Suit_2 == Suit.Heart || pointCard.CardID.equals("QS"))) {
+                    if (currentPlayer.cards.size() == 13 && (pointCard.suit == Suit.Heart || pointCard.CardID.equals("QS"))) {
                         continue;
                     } else {
                         legalCards[legalCardsCount] = pointCard;
@@ -338,9 +338,9 @@ public class Game {
         // Update the hand to indicate we played the chosen card.
         Player currenPlayer = players.get(turnIndex % 4);
 
-        if (card.Suit_2 == Suit.Heart) {
+        if (card.suit == Suit.Heart) {
             isHeartsBroken = true;
-        } else if (queenOfSpadesBreaksHearts && card.Suit_2 == Suit.Spade && card.Number == 12) {
+        } else if (queenOfSpadesBreaksHearts && card.suit == Suit.Spade && card.Number == 12) {
             isHeartsBroken = true;
         }
 
@@ -349,8 +349,8 @@ public class Game {
         // An off-suit play records that the player is void in the led suit.
         if (trickCards.size() != 0) {
             Card leadCard = trickCards.get(0);
-            if (card.Suit_2 != leadCard.Suit_2) {
-                currenPlayer.isShownVoidInSuit[leadCard.Suit_2.IntValue()] = true;
+            if (card.suit != leadCard.suit) {
+                currenPlayer.isShownVoidInSuit[leadCard.suit.IntValue()] = true;
             }
         }
 
@@ -371,7 +371,7 @@ public class Game {
         // Compute the score for the trick.
         if (result.highestCard.CardID.equals("QS")) {
             result.points = 13;
-        } else if (result.highestCard.Suit_2 == Suit.Heart) {
+        } else if (result.highestCard.suit == Suit.Heart) {
             result.points = 1;
         } else {
             result.points = 0;
@@ -381,11 +381,11 @@ public class Game {
 
             if (card.CardID.equals("QS")) {
                 result.points += 13;
-            } else if (card.Suit_2 == Suit.Heart) {
+            } else if (card.suit == Suit.Heart) {
                 result.points++;
             }
 
-            if (card.Suit_2 == result.highestCard.Suit_2 && card.Value > result.highestCard.Value) {
+            if (card.suit == result.highestCard.suit && card.Value > result.highestCard.Value) {
                 result.highestCard = card;
                 result.trickTaker = players.get((leadIndex + cardIndex) % 4);
             }

@@ -124,7 +124,7 @@ public class GameSimulator {
                 //Penalize leading the queen of spades
                 if (clonedGame.trickCards.size() == 0) {
                     tmpCard = legalCards[i];
-                    if (tmpCard.Suit_2 == Suit.Spade && tmpCard.Number == 12)
+                    if (tmpCard.suit == Suit.Spade && tmpCard.Number == 12)
                     {
                         score[i] += 3;
                     }
@@ -158,18 +158,18 @@ public class GameSimulator {
                         for (int m = 0; m < aPlayer.cards.size(); m++) {
                             Card tmpCard3 = aPlayer.cards.get(m);
                             //If current player is void in the suit of temp Card, then swap this card
-                            if (aPlayer.isShownVoidInSuit[tmpCard3.Suit_2.IntValue()] == true) {
+                            if (aPlayer.isShownVoidInSuit[tmpCard3.suit.IntValue()] == true) {
                                 boolean swapOccured = false;
                                 for (int n = 1; n < 4; n++) {
                                     Player swapWithPlayer = clonedGame.players.get((j + n) % 4);
                                     //Don't try to swap with currentPlayer's cards!
                                     if (swapWithPlayer != clonedPlayer) {
                                         //Look for a card the swapWithPlayer is not void in
-                                        if (swapWithPlayer.isShownVoidInSuit[tmpCard3.Suit_2.IntValue()] == false) {
+                                        if (swapWithPlayer.isShownVoidInSuit[tmpCard3.suit.IntValue()] == false) {
                                             //For every card in the swapWithPlayer, check if the current player is NOT void in that same suit
                                             for (int p = 0; p < swapWithPlayer.cards.size(); p++) {
                                                 Card tmpCard4 = (Card)swapWithPlayer.cards.get(p);
-                                                if (aPlayer.isShownVoidInSuit[tmpCard4.Suit_2.IntValue()] == false)
+                                                if (aPlayer.isShownVoidInSuit[tmpCard4.suit.IntValue()] == false)
                                                 {
                                                     //Swap tmpCard3(in aPlayer) with tmpCard4(in swapWithPlayer)
                                                     aPlayer.cards.remove(tmpCard3);

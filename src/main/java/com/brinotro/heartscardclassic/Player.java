@@ -52,10 +52,10 @@ public class Player {
             }
             else {
                 //Favor queen of spades
-                if ((c1.Suit_2 == Suit.Spade) && (c1.Value == 12)) {
+                if ((c1.suit == Suit.Spade) && (c1.Value == 12)) {
                     return -1;
                 }
-                else if ((c2.Suit_2 == Suit.Spade) && (c2.Value == 12)) {
+                else if ((c2.suit == Suit.Spade) && (c2.Value == 12)) {
                     return 1;
                 }
 
@@ -67,19 +67,19 @@ public class Player {
                 else {
                     //If one of the cards is a spade, then that one should go sooner in the list
                     if (c1.Value >= 12) {
-                        if (c1.Suit_2 == Suit.Spade) {
+                        if (c1.suit == Suit.Spade) {
                             return -1;
                         }
-                        else if (c2.Suit_2 == Suit.Spade) {
+                        else if (c2.suit == Suit.Spade) {
                             return 1;
                         }
                         //Neither card is a spade, so order by suit
-                        v1 = c2.Suit_2.IntValue();
-                        v2 = c1.Suit_2.IntValue();
+                        v1 = c2.suit.IntValue();
+                        v2 = c1.suit.IntValue();
                     }
                     else {
-                        v1 = c2.Suit_2.IntValue();
-                        v2 = c1.Suit_2.IntValue();
+                        v1 = c2.suit.IntValue();
+                        v2 = c1.suit.IntValue();
                     }
                 }
                 return v1 - v2;
@@ -160,17 +160,17 @@ public class Player {
                         } else {
                             //If one of the cards is a spade, then that one should go sooner in the list
                             if (c1.Value >= 12) {
-                                if (c1.Suit_2 == Suit.Spade) {
+                                if (c1.suit == Suit.Spade) {
                                     return -1;
-                                } else if (c2.Suit_2 == Suit.Spade) {
+                                } else if (c2.suit == Suit.Spade) {
                                     return 1;
                                 }
                                 //Neither card is a spade, so order by suit
-                                v1 = c2.Suit_2.IntValue();
-                                v2 = c1.Suit_2.IntValue();
+                                v1 = c2.suit.IntValue();
+                                v2 = c1.suit.IntValue();
                             } else {
-                                v1 = c2.Suit_2.IntValue();
-                                v2 = c1.Suit_2.IntValue();
+                                v1 = c2.suit.IntValue();
+                                v2 = c1.suit.IntValue();
                             }
                         }
                         return v1 - v2;
@@ -247,12 +247,12 @@ public class Player {
                     }
                     Card highestSameSuitBeforeMe = game.trickCards.get(0);
                     //If the current player has the same suit, then sort cards from lowest to highest, using same suit only
-                    if (sortBuffer[0].Suit_2 == highestSameSuitBeforeMe.Suit_2) {
+                    if (sortBuffer[0].suit == highestSameSuitBeforeMe.suit) {
                         Arrays.sort(sortBuffer, SameSuitComparator);
                         //Find highest card of the lead suit on the table
                         for (i = 1; i < game.trickCards.size(); i++) {
                             Card someCard = game.trickCards.get(i);
-                            if ((someCard.Suit_2 == highestSameSuitBeforeMe.Suit_2) && (someCard.Value > highestSameSuitBeforeMe.Value)) {
+                            if ((someCard.suit == highestSameSuitBeforeMe.suit) && (someCard.Value > highestSameSuitBeforeMe.Value)) {
                                 highestSameSuitBeforeMe = someCard;
                             }
                         }
@@ -279,10 +279,10 @@ public class Player {
                         // queen give 15.
                         for (i = 0; i < game.trickCards.size(); i++) {
                             Card c = game.trickCards.get(i);
-                            if (c.Suit_2 == Suit.Heart) {
+                            if (c.suit == Suit.Heart) {
                                 points++;
                             }
-                            else if ((c.Suit_2 == Suit.Spade) && (c.Value == 12)) {
+                            else if ((c.suit == Suit.Spade) && (c.Value == 12)) {
                                 points += 13;
                             }
                         }
@@ -298,7 +298,7 @@ public class Player {
                         //No points on the table, so play the highest card that is not the queen of spades
                         if (points == 0) {
                             Card secondCard = sortBuffer[legalCardCount - 1];
-                            if ((secondCard.Suit_2 == Suit.Spade) && (secondCard.Value == 12) && (legalCardCount > 1)) {
+                            if ((secondCard.suit == Suit.Spade) && (secondCard.Value == 12) && (legalCardCount > 1)) {
                                 secondCard = sortBuffer[legalCardCount - 2];
                             }
                             return secondCard;
@@ -310,7 +310,7 @@ public class Player {
                         // instead.
                         if (chosenCard.Value > highestSameSuitBeforeMe.Value) {
                             Card secondCard = sortBuffer[legalCardCount - 1];
-                            if ((secondCard.Suit_2 == Suit.Spade) && (secondCard.Value == 12) && (legalCardCount > 1)) {
+                            if ((secondCard.suit == Suit.Spade) && (secondCard.Value == 12) && (legalCardCount > 1)) {
                                 secondCard = sortBuffer[legalCardCount - 2];
                             }
                             return secondCard;

@@ -14,11 +14,11 @@ public class CardTest {
     @Test
     public void cardIdsReadBackBothWays() {
         Card ace = new Card("AS");
-        assertEquals(Suit.Spade, ace.Suit_2);
+        assertEquals(Suit.Spade, ace.suit);
         assertEquals(1, ace.Number);
         assertEquals(14, ace.Value);
         Card ten = new Card("TD");
-        assertEquals(Suit.Diamond, ten.Suit_2);
+        assertEquals(Suit.Diamond, ten.suit);
         assertEquals(10, ten.Number);
         assertEquals("TD", ten.CardID);
         assertEquals(7, new Card("7C").Number);
