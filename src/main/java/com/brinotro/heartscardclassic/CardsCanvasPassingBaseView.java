@@ -31,7 +31,7 @@ public class CardsCanvasPassingBaseView {
     private boolean isTranslating = false;
     private float translateStartX, translateStartY;
     private float translateEndX, translateEndY;
-    private Interpolator translateInteropolator;
+    private Interpolator translateInterpolator;
     private Matrix matrix = new Matrix();
     private int curAlpha = 0;
     private float viewWidth, viewHeight, scalar;
@@ -97,7 +97,7 @@ public class CardsCanvasPassingBaseView {
         DesiredY = translateEndY;
         translateStartTime = startTime;
         translateDuration = duration;
-        translateInteropolator = interpolator;
+        translateInterpolator = interpolator;
         isTranslating = true;
         SignalInvalidState();
     }
@@ -125,8 +125,8 @@ public class CardsCanvasPassingBaseView {
                 // For example, 250ms into a 500ms move gives 0.5, before the interpolator reshapes
                 // it.
                 float perc = (float) (now - translateStartTime) / (float) translateDuration;
-                if (translateInteropolator != null)
-                    perc = translateInteropolator.getInterpolation(perc);
+                if (translateInterpolator != null)
+                    perc = translateInterpolator.getInterpolation(perc);
                 X = translateStartX + (translateEndX - translateStartX) * perc;
                 Y = translateStartY + (translateEndY - translateStartY) * perc;
                 CenterX = X + viewWidth * 0.5f;

@@ -45,7 +45,7 @@ public class CardsCanvasText {
     private float translateStartY;
     private float translateEndX;
     private float translateEndY;
-    private Interpolator translateInteropolator;
+    private Interpolator translateInterpolator;
 
     public CardsCanvasText(String text, float x, float y, float textSize, long appearTime, long appearDuration) {
         Text = text;
@@ -122,8 +122,8 @@ public class CardsCanvasText {
                     // t runs from 0 to 1; 250 ms into a 1000 ms slide gives t = 0.25, a quarter of
                     // the way.
                     float t = (float) (msElapsed - translateStartTime) / (float) translateDuration;
-                    if (translateInteropolator != null) {
-                        t = translateInteropolator.getInterpolation(t);
+                    if (translateInterpolator != null) {
+                        t = translateInterpolator.getInterpolation(t);
                     }
                     float newX = translateStartX + ((translateEndX - translateStartX) * t);
                     float newY = translateStartY + ((translateEndY - translateStartY) * t);

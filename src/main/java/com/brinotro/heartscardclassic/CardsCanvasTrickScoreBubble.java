@@ -105,21 +105,21 @@ public class CardsCanvasTrickScoreBubble {
             }
             // The ratio is clamped so the interpolated value stays within 0 to 1; alpha falls from
             // 255 to 0 as the bubble leaves.
-            float rATIO = CardView.accelerateInterpolator.getInterpolation(ratio);
+            float easedRatio = CardView.accelerateInterpolator.getInterpolation(ratio);
             renderMatrix.reset();
             // Centre the bitmap on the origin, scale, then move it to the position, so scaling
             // happens about the bubble's centre.
             renderMatrix.preTranslate(-Width * 0.5f, -Height * 0.5f);
             renderMatrix.postScale(scalarX, scalarY);
-            renderMatrix.postTranslate(X + SlideOffEndX * rATIO, Y + SlideOffEndY * rATIO);
-            int alpha = (int) (255f * (1f - rATIO));
+            renderMatrix.postTranslate(X + SlideOffEndX * easedRatio, Y + SlideOffEndY * easedRatio);
+            int alpha = (int) (255f * (1f - easedRatio));
             p.setAlpha(alpha);
             p.setColor(Color.WHITE);
             p.setAlpha(alpha);
             canvas.drawBitmap(bubbleImage, renderMatrix, p);
             p.setTextAlign(Align.CENTER);
             p.setTextSize(24 * DipScalar);
-            canvas.drawText(pointsText, X - 5 * DipScalar + SlideOffEndX * rATIO, Y + DipScalar * 4 + SlideOffEndY * rATIO, p);
+            canvas.drawText(pointsText, X - 5 * DipScalar + SlideOffEndX * easedRatio, Y + DipScalar * 4 + SlideOffEndY * easedRatio, p);
             // The Paint is shared, so the typeface and alpha are put back.
             p.setTypeface(Typeface.DEFAULT);
             p.setAlpha(255);

@@ -295,11 +295,11 @@ public class Game {
             if (trickCards.size() == 0) {
                 // First (start) of the trick.
                 for (int cardIndex = 0; cardIndex < currentPlayer.cards.size(); cardIndex++) {
-                    Card pointCard = currentPlayer.cards.get(cardIndex);
-                    if (!isHeartsBroken && pointCard.suit == Suit.Heart) {
+                    Card card = currentPlayer.cards.get(cardIndex);
+                    if (!isHeartsBroken && card.suit == Suit.Heart) {
                         continue;
                     } else {
-                        legalCards[legalCardsCount] = pointCard;
+                        legalCards[legalCardsCount] = card;
                         legalCardsCount++;
                     }
                 }
@@ -307,9 +307,9 @@ public class Game {
                 // First card of the trick establishes suit.
                 Card leadCard = trickCards.get(0);
                 for (int cardIndex = 0; cardIndex < currentPlayer.cards.size(); cardIndex++) {
-                    Card pointCard = currentPlayer.cards.get(cardIndex);
-                    if (pointCard.suit == leadCard.suit) {
-                        legalCards[legalCardsCount] = pointCard;
+                    Card card = currentPlayer.cards.get(cardIndex);
+                    if (card.suit == leadCard.suit) {
+                        legalCards[legalCardsCount] = card;
                         legalCardsCount++;
                     }
                 }
@@ -318,11 +318,11 @@ public class Game {
             // No card fits the usual rules, so card selection is free.
             if (legalCardsCount == 0) {
                 for (int cardIndex = 0; cardIndex < currentPlayer.cards.size(); cardIndex++) {
-                    Card pointCard = currentPlayer.cards.get(cardIndex);
-                    if (currentPlayer.cards.size() == 13 && (pointCard.suit == Suit.Heart || pointCard.CardID.equals("QS"))) {
+                    Card card = currentPlayer.cards.get(cardIndex);
+                    if (currentPlayer.cards.size() == 13 && (card.suit == Suit.Heart || card.CardID.equals("QS"))) {
                         continue;
                     } else {
-                        legalCards[legalCardsCount] = pointCard;
+                        legalCards[legalCardsCount] = card;
                         legalCardsCount++;
                     }
                 }
@@ -336,7 +336,7 @@ public class Game {
      */
     public void PlayCard(Card card) {
         // Update the hand to indicate we played the chosen card.
-        Player currenPlayer = players.get(turnIndex % 4);
+        Player currentPlayer = players.get(turnIndex % 4);
 
         if (card.suit == Suit.Heart) {
             isHeartsBroken = true;
@@ -350,11 +350,11 @@ public class Game {
         if (trickCards.size() != 0) {
             Card leadCard = trickCards.get(0);
             if (card.suit != leadCard.suit) {
-                currenPlayer.isShownVoidInSuit[leadCard.suit.IntValue()] = true;
+                currentPlayer.isShownVoidInSuit[leadCard.suit.IntValue()] = true;
             }
         }
 
-        currenPlayer.cards.remove(card);
+        currentPlayer.cards.remove(card);
         trickCards.add(card);
         turnIndex++;
     }
