@@ -8,7 +8,7 @@ public class GameSimulator {
      * player cannot see.
      */
     private static CardDeck deck;
-    static public OptimalPlayResult FindOptimalPlayForCurrentPlayer(Game game, boolean canEnterInputloop) {
+    static public OptimalPlayResult FindOptimalPlayForCurrentPlayer(Game game, boolean useTestBudgets) {
 
         // Total rollouts across all legal cards. The per-card count below is cut down to stay
         // within this.
@@ -19,7 +19,7 @@ public class GameSimulator {
         int MAX_SIM_COUNT = LIVE_MAX_SIM_COUNT;
         int MAX_ROLLOUTS = LIVE_MAX_ROLLOUTS;
         // A true flag selects the larger test budgets: 4000 total and 1000 per card.
-        if(canEnterInputloop)
+        if(useTestBudgets)
         {
             MAX_SIM_COUNT = TEST_MAX_SIM_COUNT;
             MAX_ROLLOUTS = TEST_MAX_ROLLOUTS;
@@ -46,13 +46,13 @@ public class GameSimulator {
         //Remove cards that have already been played this round from the deck
         Card tmpCard;
         for (i = 0; i < game.cardsPlayedThisRound.size(); i++) {
-            tmpCard = (Card)game.cardsPlayedThisRound.get(i);
+            tmpCard = game.cardsPlayedThisRound.get(i);
             GameSimulator.deck.RemoveCardID(tmpCard.CardID);
         }
 
         //Remove cards that the current player has
         for (i = 0; i < trueCurrentPlayer.cards.size(); i++) {
-            tmpCard = (Card)trueCurrentPlayer.cards.get(i);
+            tmpCard = trueCurrentPlayer.cards.get(i);
             GameSimulator.deck.RemoveCardID(tmpCard.CardID);
         }
         // The deck now holds only unseen cards. Restore returns it here before each rollout, so
@@ -136,12 +136,12 @@ public class GameSimulator {
                 //Add random cards to each player (That are not the currentPlayer!
                 for (j = 0; j < 4; j++) {
                     Player aPlayer = clonedGame.players.get(j);
-                    Player cloneToPlayer = game.players.get(j);
+                    Player realPlayer = game.players.get(j);
                     if (aPlayer != clonedPlayer) //Don't modify the currentPlayer (That would "cheat")
                     {
                         // Each opponent is filled until they hold as many cards as their real
                         // counterpart.
-                        while (aPlayer.cards.size() != cloneToPlayer.cards.size()) {
+                        while (aPlayer.cards.size() != realPlayer.cards.size()) {
                             Card tempCard;
                             tempCard = deck.DrawCard();
                             aPlayer.cards.add(tempCard);
@@ -156,34 +156,34 @@ public class GameSimulator {
                     if (aPlayer != clonedPlayer) {
                         //Look through each card
                         for (int m = 0; m < aPlayer.cards.size(); m++) {
-                            Card tmpCard3 = aPlayer.cards.get(m);
-                            //If current player is void in the suit of temp Card, then swap this card
-                            if (aPlayer.isShownVoidInSuit[tmpCard3.suit.IntValue()] == true) {
-                                boolean swapOccured = false;
+                            Card card = aPlayer.cards.get(m);
+                            //If current player is void in the suit of this card, then swap this card
+                            if (aPlayer.isShownVoidInSuit[card.suit.IntValue()] == true) {
+                                boolean swapOccurred = false;
                                 for (int n = 1; n < 4; n++) {
                                     Player swapWithPlayer = clonedGame.players.get((j + n) % 4);
                                     //Don't try to swap with currentPlayer's cards!
                                     if (swapWithPlayer != clonedPlayer) {
                                         //Look for a card the swapWithPlayer is not void in
-                                        if (swapWithPlayer.isShownVoidInSuit[tmpCard3.suit.IntValue()] == false) {
+                                        if (swapWithPlayer.isShownVoidInSuit[card.suit.IntValue()] == false) {
                                             //For every card in the swapWithPlayer, check if the current player is NOT void in that same suit
                                             for (int p = 0; p < swapWithPlayer.cards.size(); p++) {
-                                                Card tmpCard4 = (Card)swapWithPlayer.cards.get(p);
-                                                if (aPlayer.isShownVoidInSuit[tmpCard4.suit.IntValue()] == false)
+                                                Card swapCard = swapWithPlayer.cards.get(p);
+                                                if (aPlayer.isShownVoidInSuit[swapCard.suit.IntValue()] == false)
                                                 {
-                                                    //Swap tmpCard3(in aPlayer) with tmpCard4(in swapWithPlayer)
-                                                    aPlayer.cards.remove(tmpCard3);
-                                                    aPlayer.cards.add(tmpCard4);
-                                                    swapWithPlayer.cards.remove(tmpCard4);
-                                                    swapWithPlayer.cards.add(tmpCard3);
-                                                    swapOccured = true;
+                                                    //Swap card(in aPlayer) with swapCard(in swapWithPlayer)
+                                                    aPlayer.cards.remove(card);
+                                                    aPlayer.cards.add(swapCard);
+                                                    swapWithPlayer.cards.remove(swapCard);
+                                                    swapWithPlayer.cards.add(card);
+                                                    swapOccurred = true;
                                                     //The next card has moved into index m, so check it too
                                                     m--;
                                                     break;
                                                 }
                                             }
                                         }
-                                        if (swapOccured) {
+                                        if (swapOccurred) {
                                             break;
                                         }
                                     }
@@ -202,8 +202,8 @@ public class GameSimulator {
                     //Let each player in turn play until the trick is complete
                     while (clonedGame.trickCards.size() < 4) {
                         Player p = clonedGame.players.get(clonedGame.turnIndex % 4);
-                        Card tmpCard2 = p.FindBestPlayingCard(clonedGame, sortBuffer);
-                        clonedGame.PlayCard(tmpCard2);
+                        Card playedCard = p.FindBestPlayingCard(clonedGame, sortBuffer);
+                        clonedGame.PlayCard(playedCard);
                     }
 
                     //Score the trick
