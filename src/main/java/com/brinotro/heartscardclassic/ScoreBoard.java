@@ -122,16 +122,16 @@ public class ScoreBoard extends RelativeLayout
         getLayoutParams().width = contractedWidth;
         requestLayout();
 
-        TextView playerName = (TextView)findViewById(R.id.scoreboard_south_player_name);
+        TextView playerName = findViewById(R.id.scoreboard_south_player_name);
         playerName.setText(game.players.get(0).name);
 
-        playerName = (TextView)findViewById(R.id.scoreboard_west_player_name);
+        playerName = findViewById(R.id.scoreboard_west_player_name);
         playerName.setText(game.players.get(1).name);
 
-        playerName = (TextView)findViewById(R.id.scoreboard_north_player_name);
+        playerName = findViewById(R.id.scoreboard_north_player_name);
         playerName.setText(game.players.get(2).name);
 
-        playerName = (TextView)findViewById(R.id.scoreboard_east_player_name);
+        playerName = findViewById(R.id.scoreboard_east_player_name);
         playerName.setText(game.players.get(3).name);
 
         // Any other skill value leaves the difficulty text as it was.
@@ -139,19 +139,19 @@ public class ScoreBoard extends RelativeLayout
         {
             case Easy:
             {
-                TextView tv = (TextView)findViewById(R.id.scoreboard_difficulty);
+                TextView tv = findViewById(R.id.scoreboard_difficulty);
                 tv.setText("Difficulty: Easy");
                 break;
             }
             case Standard:
             {
-                TextView tv = (TextView)findViewById(R.id.scoreboard_difficulty);
+                TextView tv = findViewById(R.id.scoreboard_difficulty);
                 tv.setText("Difficulty: Standard");
                 break;
             }
             case Pro:
             {
-                TextView tv = (TextView) findViewById(R.id.scoreboard_difficulty);
+                TextView tv = findViewById(R.id.scoreboard_difficulty);
                 tv.setText("Difficulty: Pro");
                 break;
             }
@@ -163,7 +163,7 @@ public class ScoreBoard extends RelativeLayout
 
     public void ClearDifficultyText()
     {
-        TextView tv = (TextView)findViewById(R.id.scoreboard_difficulty);
+        TextView tv = findViewById(R.id.scoreboard_difficulty);
         tv.setText("");
     }
 
@@ -229,7 +229,7 @@ public class ScoreBoard extends RelativeLayout
 
         });
 
-        LinearLayout lLayout = (LinearLayout)findViewById(R.id.scoreboard_round_scores_layout);
+        LinearLayout lLayout = findViewById(R.id.scoreboard_round_scores_layout);
         lLayout.removeAllViews();
 
         for(int i=0; i<game.roundScores.size(); i++)
@@ -245,22 +245,22 @@ public class ScoreBoard extends RelativeLayout
                 switch(ind)
                 {
                     case 0: {
-                        TextView tv = (TextView)src.findViewById(R.id.scoreboard_round_column_row_0);
+                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_0);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
                     case 1: {
-                        TextView tv = (TextView)src.findViewById(R.id.scoreboard_round_column_row_1);
+                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_1);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
                     case 2: {
-                        TextView tv = (TextView)src.findViewById(R.id.scoreboard_round_column_row_2);
+                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_2);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
                     case 3: {
-                        TextView tv = (TextView)src.findViewById(R.id.scoreboard_round_column_row_3);
+                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_3);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
@@ -270,10 +270,10 @@ public class ScoreBoard extends RelativeLayout
             lLayout.addView(src);
         }
 
-        int maxWidth = 160;
+        int baseWidth = 160;
         // 160dp plus 50dp per round, capped at 400dp. For example, 3 rounds gives 310dp, and 5
         // rounds gives 410dp, capped to 400.
-        int width = (int)((maxWidth + (50 * game.roundScores.size())) * dipScalar);
+        int width = (int)((baseWidth + (50 * game.roundScores.size())) * dipScalar);
 
         if(width > (400 * dipScalar))
             expandedWidth = (int)(400 * dipScalar);
@@ -281,7 +281,7 @@ public class ScoreBoard extends RelativeLayout
         else
             expandedWidth = width;
 
-        final HorizontalScrollView roundScoresScrollView = (HorizontalScrollView)findViewById(R.id.scoreboard_round_scores_scroll_view);
+        final HorizontalScrollView roundScoresScrollView = findViewById(R.id.scoreboard_round_scores_scroll_view);
         // The round area fills whatever is left beside the 155dp totals area. At the cap that is
         // 245dp.
         roundScoresScrollView.getLayoutParams().width = (int)(expandedWidth - (155 * dipScalar));
@@ -410,28 +410,28 @@ public class ScoreBoard extends RelativeLayout
             switch (player.position)
             {
                 case South: {
-                    scoreTV = (TextView) findViewById(R.id.scoreboard_south_player_score);
+                    scoreTV = findViewById(R.id.scoreboard_south_player_score);
                     fillView = findViewById(R.id.scoreboard_south_fill);
                     oldScore = currentPlayerSouthScore;
                     currentPlayerSouthScore = player.gameScore;
                     break;
                 }
                 case West: {
-                    scoreTV = (TextView) findViewById(R.id.scoreboard_west_player_score);
+                    scoreTV = findViewById(R.id.scoreboard_west_player_score);
                     fillView = findViewById(R.id.scoreboard_west_fill);
                     oldScore = currentPlayerWestScore;
                     currentPlayerWestScore = player.gameScore;
                     break;
                 }
                 case North: {
-                    scoreTV = (TextView) findViewById(R.id.scoreboard_north_player_score);
+                    scoreTV = findViewById(R.id.scoreboard_north_player_score);
                     fillView = findViewById(R.id.scoreboard_north_fill);
                     oldScore = currentPlayerNorthScore;
                     currentPlayerNorthScore = player.gameScore;
                     break;
                 }
                 case East: {
-                    scoreTV = (TextView) findViewById(R.id.scoreboard_east_player_score);
+                    scoreTV = findViewById(R.id.scoreboard_east_player_score);
                     fillView = findViewById(R.id.scoreboard_east_fill);
                     oldScore = currentPlayerEastScore;
                     currentPlayerEastScore = player.gameScore;
@@ -486,28 +486,28 @@ public class ScoreBoard extends RelativeLayout
             {
                 case South:
                 {
-                    row = (LinearLayout)findViewById(R.id.scoreboard_south_row);
+                    row = findViewById(R.id.scoreboard_south_row);
                     oldTop = currentRowSouthTop;
                     currentRowSouthTop = top;
                     break;
                 }
                 case West:
                 {
-                    row = (LinearLayout)findViewById(R.id.scoreboard_west_row);
+                    row = findViewById(R.id.scoreboard_west_row);
                     oldTop = currentRowWestTop;
                     currentRowWestTop = top;
                     break;
                 }
                 case North:
                 {
-                    row = (LinearLayout)findViewById(R.id.scoreboard_north_row);
+                    row = findViewById(R.id.scoreboard_north_row);
                     oldTop = currentRowNorthTop;
                     currentRowNorthTop = top;
                     break;
                 }
                 case East:
                 {
-                    row = (LinearLayout)findViewById(R.id.scoreboard_east_row);
+                    row = findViewById(R.id.scoreboard_east_row);
                     oldTop = currentRowEastTop;
                     currentRowEastTop = top;
                     break;

@@ -32,7 +32,7 @@ public class ScoreboardRoundColumn extends RelativeLayout
         super(context);
         Initialize(context);
 
-        TextView numberTV = (TextView)findViewById(R.id.scoreboard_round_column_round_number);
+        TextView numberTV = findViewById(R.id.scoreboard_round_column_round_number);
         numberTV.setText(String.format("Round %d", roundNumber));
     }
 
