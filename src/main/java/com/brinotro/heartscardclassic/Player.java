@@ -297,11 +297,11 @@ public class Player {
 
                         //No points on the table, so play the highest card that is not the queen of spades
                         if (points == 0) {
-                            Card secondCard = sortBuffer[legalCardCount - 1];
-                            if ((secondCard.suit == Suit.Spade) && (secondCard.Value == 12) && (legalCardCount > 1)) {
-                                secondCard = sortBuffer[legalCardCount - 2];
+                            Card highestCard = sortBuffer[legalCardCount - 1];
+                            if ((highestCard.suit == Suit.Spade) && (highestCard.Value == 12) && (legalCardCount > 1)) {
+                                highestCard = sortBuffer[legalCardCount - 2];
                             }
-                            return secondCard;
+                            return highestCard;
                         }
 
                         //Points can be taken
@@ -309,11 +309,11 @@ public class Player {
                         // Even the lowest card wins the trick, so shed the highest non-queen card
                         // instead.
                         if (chosenCard.Value > highestSameSuitBeforeMe.Value) {
-                            Card secondCard = sortBuffer[legalCardCount - 1];
-                            if ((secondCard.suit == Suit.Spade) && (secondCard.Value == 12) && (legalCardCount > 1)) {
-                                secondCard = sortBuffer[legalCardCount - 2];
+                            Card highestCard = sortBuffer[legalCardCount - 1];
+                            if ((highestCard.suit == Suit.Spade) && (highestCard.Value == 12) && (legalCardCount > 1)) {
+                                highestCard = sortBuffer[legalCardCount - 2];
                             }
-                            return secondCard;
+                            return highestCard;
                         }
                         //Play the highest card that is still lower than the highest on the table
                         for (i = 1; i < legalCardCount; i++) {
