@@ -125,10 +125,8 @@ public class CardsCanvasText {
                     if (translateInterpolator != null) {
                         t = translateInterpolator.getInterpolation(t);
                     }
-                    float newX = translateStartX + ((translateEndX - translateStartX) * t);
-                    float newY = translateStartY + ((translateEndY - translateStartY) * t);
-                    X = newX;
-                    Y = newY;
+                    X = translateStartX + ((translateEndX - translateStartX) * t);
+                    Y = translateStartY + ((translateEndY - translateStartY) * t);
                 }
             }
         }

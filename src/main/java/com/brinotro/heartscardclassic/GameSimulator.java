@@ -142,9 +142,7 @@ public class GameSimulator {
                         // Each opponent is filled until they hold as many cards as their real
                         // counterpart.
                         while (aPlayer.cards.size() != realPlayer.cards.size()) {
-                            Card tempCard;
-                            tempCard = deck.DrawCard();
-                            aPlayer.cards.add(tempCard);
+                            aPlayer.cards.add(deck.DrawCard());
                         }
                     }
                 }
