@@ -234,7 +234,7 @@ public class ScoreBoard extends RelativeLayout
 
         for(int i=0; i<game.roundScores.size(); i++)
         {
-            ScoreboardRoundColumn src = new ScoreboardRoundColumn(getContext(), i+1);
+            ScoreboardRoundColumn column = new ScoreboardRoundColumn(getContext(), i+1);
             int[] scores = game.roundScores.get(i);
 
             for(int ind = 0; ind < 4; ind++)
@@ -245,29 +245,29 @@ public class ScoreBoard extends RelativeLayout
                 switch(ind)
                 {
                     case 0: {
-                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_0);
+                        TextView tv = column.findViewById(R.id.scoreboard_round_column_row_0);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
                     case 1: {
-                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_1);
+                        TextView tv = column.findViewById(R.id.scoreboard_round_column_row_1);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
                     case 2: {
-                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_2);
+                        TextView tv = column.findViewById(R.id.scoreboard_round_column_row_2);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
                     case 3: {
-                        TextView tv = src.findViewById(R.id.scoreboard_round_column_row_3);
+                        TextView tv = column.findViewById(R.id.scoreboard_round_column_row_3);
                         tv.setText(String.format("+%d", score));
                         break;
                     }
                 }
             }
 
-            lLayout.addView(src);
+            lLayout.addView(column);
         }
 
         int baseWidth = 160;
